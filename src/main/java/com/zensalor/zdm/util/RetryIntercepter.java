@@ -2,7 +2,9 @@ package com.zensalor.zdm.util;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
@@ -21,7 +23,7 @@ public class RetryIntercepter implements Interceptor {
      * retryNum is kept on the instance, so a later call starts from the host where the previous
      * call's retries stopped.
      */
-    private int retryNum = 0;
+    private AtomicInteger retryNum = new AtomicInteger();
 
     private ArrayList<String> urls;
 
@@ -38,8 +40,9 @@ public class RetryIntercepter implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         // The index wraps over the five hosts with retryNum % 5, so retryNum 7 selects the third
-        // host. The whole URL is replaced by the host root.
-        Request request = chain.request().newBuilder().url(urls.get(retryNum % 5)).build();
+        // host. Only the host is replaced; path and query are kept.
+        Request request = chain.request().newBuilder().url(chain.request().url().newBuilder()
+                .host(HttpUrl.parse(urls.get(retryNum.get() % 5)).host()).build()).build();
         Response response;
         try {
             response = chain.proceed(request);
@@ -55,14 +58,17 @@ public class RetryIntercepter implements Interceptor {
                     .body(ResponseBody.create(MediaType.parse("application/json"), ""))
                     .build();
         }
-        // This loop allows at most maxRetry - retryNum further attempts. A successful response
-        // ends it early.
-        while (response != null && !response.isSuccessful() && retryNum < maxRetry) {
-            retryNum++;
+        // This loop allows at most maxRetry further attempts. A successful response ends it early.
+        int tries = 0;
+        while (response != null && !response.isSuccessful() && tries < maxRetry) {
+            tries++;
             try {
                 // Each retry rebuilds from the chain's request and moves to the next host in
                 // rotation.
-                response = chain.proceed(chain.request().newBuilder().url(urls.get(retryNum % 5)).build());
+                Response next = chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
+                        .host(HttpUrl.parse(urls.get(retryNum.incrementAndGet() % 5)).host()).build()).build());
+                response.close();
+                response = next;
             } catch (Exception e) {
                 // 出错时保留上一次的response
             }
