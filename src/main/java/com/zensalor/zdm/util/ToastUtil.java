@@ -13,7 +13,7 @@ public class ToastUtil {
 
     /**
      * These static fields hold one shared Toast and view, built from the first Context passed in.
-     * Later contexts only supply nothing new.
+     * Later contexts are not used.
      */
     static Toast toast;
     static TextView toastTextView;
@@ -24,7 +24,7 @@ public class ToastUtil {
         if (toast_view == null) {
             inflater = LayoutInflater.from(context);
             toast_view = inflater.inflate(R.layout.view_toast, null);
-            toastTextView = (TextView) toast_view.findViewById(R.id.tv_toast);
+            toastTextView = toast_view.findViewById(R.id.tv_toast);
         }
         if (toast == null) {
             toast = new Toast(context);
