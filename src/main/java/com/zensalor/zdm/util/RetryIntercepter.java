@@ -42,7 +42,7 @@ public class RetryIntercepter implements Interceptor {
         // The index wraps over the five hosts with retryNum % 5, so retryNum 7 selects the third
         // host. Only the host is replaced; path and query are kept.
         Request request = chain.request().newBuilder().url(chain.request().url().newBuilder()
-                .host(HttpUrl.parse(urls.get(retryNum.get() % 5)).host()).build()).build();
+                .host(HttpUrl.parse(urls.get(retryNum.get() % urls.size())).host()).build()).build();
         Response response;
         try {
             response = chain.proceed(request);
@@ -66,7 +66,7 @@ public class RetryIntercepter implements Interceptor {
                 // Each retry rebuilds from the chain's request and moves to the next host in
                 // rotation.
                 Response next = chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
-                        .host(HttpUrl.parse(urls.get(retryNum.incrementAndGet() % 5)).host()).build()).build());
+                        .host(HttpUrl.parse(urls.get(retryNum.incrementAndGet() % urls.size())).host()).build()).build());
                 response.close();
                 response = next;
             } catch (Exception e) {
