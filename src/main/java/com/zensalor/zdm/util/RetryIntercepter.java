@@ -41,8 +41,7 @@ public class RetryIntercepter implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         // The index wraps over the five hosts with retryNum % 5, so retryNum 7 selects the third
         // host. Only the host is replaced; path and query are kept.
-        Request request = chain.request().newBuilder().url(chain.request().url().newBuilder()
-                .host(HttpUrl.parse(urls.get(retryNum.get() % urls.size())).host()).build()).build();
+        Request request = withHost(chain, retryNum.get());
         Response response;
         try {
             response = chain.proceed(request);
@@ -65,8 +64,7 @@ public class RetryIntercepter implements Interceptor {
             try {
                 // Each retry rebuilds from the chain's request and moves to the next host in
                 // rotation.
-                Response next = chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
-                        .host(HttpUrl.parse(urls.get(retryNum.incrementAndGet() % urls.size())).host()).build()).build());
+                Response next = chain.proceed(withHost(chain, retryNum.incrementAndGet()));
                 response.close();
                 response = next;
             } catch (Exception e) {
@@ -74,5 +72,10 @@ public class RetryIntercepter implements Interceptor {
             }
         }
         return response;
+    }
+
+    private Request withHost(Chain chain, int index) {
+        HttpUrl url = chain.request().url().newBuilder().host(HttpUrl.parse(urls.get(index % urls.size())).host()).build();
+        return chain.request().newBuilder().url(url).build();
     }
 }
